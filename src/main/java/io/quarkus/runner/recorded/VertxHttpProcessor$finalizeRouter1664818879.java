@@ -135,7 +135,7 @@ public class VertxHttpProcessor$finalizeRouter1664818879 implements StartupTask 
                 liveReloadConfig,
                 managementRouter,
                 ((RuntimeValue<Router>) context.getValue("proxykey68")),
-                ((RuntimeValue<Router>) context.getValue("proxykey69")),
+                ((RuntimeValue<io.vertx.mutiny.ext.web.Router>) context.getValue("proxykey69")),
                 ((RuntimeValue<Router>) context.getValue("proxykey410")),
                 null,
                 "/pollen-rest-api/",
