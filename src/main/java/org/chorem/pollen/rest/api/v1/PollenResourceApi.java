@@ -50,7 +50,7 @@ public class PollenResourceApi {
     public Response createResource64(Map<String, String> body) {
         byte[] content;
         try {
-            content = Base64.getMimeDecoder().decode(Pollen.required(body, "content"));
+            content = Base64.getDecoder().decode(Pollen.required(body, "content"));
         } catch (IllegalArgumentException e) {
             throw Pollen.error(400, "content is not base64");
         }
