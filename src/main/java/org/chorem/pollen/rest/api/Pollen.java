@@ -147,8 +147,11 @@ public class Pollen {
         }
     }
 
-    public void allow(Poll poll, String permission) {
+    /** The poll, when the permission rule lets the caller change it. */
+    public Poll poll(String pollId, String permission) {
+        Poll poll = poll(pollId);
         allow(permission, poll.permission, poll.creatorId, poll);
+        return poll;
     }
 
     /** 201 with what was created and, this once, its permission token. */

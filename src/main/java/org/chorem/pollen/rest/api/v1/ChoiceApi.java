@@ -42,9 +42,8 @@ public class ChoiceApi {
     @Path("/polls/{pollId}/choices/{choiceId}")
     public Poll.Choice editChoicePost(@PathParam("pollId") String pollId, @PathParam("choiceId") String choiceId,
             @QueryParam("permission") String permission, Poll.Choice changes) {
-        Poll poll = pollen.poll(pollId);
+        Poll poll = pollen.poll(pollId, permission);
         Poll.Choice choice = Pollen.find(poll.choices, choiceId);
-        pollen.allow(poll, permission);
         pollApi.checked(changes);
         choice.name = changes.name;
         choice.description = changes.description;
@@ -64,9 +63,8 @@ public class ChoiceApi {
     @Path("/polls/{pollId}/choices/{choiceId}")
     public void deleteChoice(@PathParam("pollId") String pollId, @PathParam("choiceId") String choiceId,
             @QueryParam("permission") String permission) {
-        Poll poll = pollen.poll(pollId);
+        Poll poll = pollen.poll(pollId, permission);
         Poll.Choice choice = Pollen.find(poll.choices, choiceId);
-        pollen.allow(poll, permission);
         poll.choices.remove(choice);
         poll.votes.forEach(vote -> vote.values.remove(choiceId));
     }

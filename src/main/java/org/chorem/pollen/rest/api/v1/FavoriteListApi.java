@@ -302,8 +302,7 @@ public class FavoriteListApi {
     public List<Member> importFavoriteListMembersFromVoterList(@PathParam("listId") String listId,
             @QueryParam("permission") String permission, Map<String, String> source) {
         FavoriteList list = getFavoriteList(listId);
-        Poll poll = pollen.poll(Pollen.required(source, "pollId"));
-        pollen.allow(poll, permission);
+        Poll poll = pollen.poll(Pollen.required(source, "pollId"), permission);
         List<Member> imported = Pollen.find(poll.voterLists, Pollen.required(source, "listId")).members.stream()
                 .map(FavoriteListApi::contact).toList();
         list.members.addAll(imported);

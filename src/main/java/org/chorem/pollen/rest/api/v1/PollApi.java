@@ -88,8 +88,7 @@ public class PollApi {
     @POST
     @Path("/polls/{pollId}")
     public Poll editPollPost(@PathParam("pollId") String pollId, @QueryParam("permission") String permission, Poll changes) {
-        Poll poll = pollen.poll(pollId);
-        pollen.allow(poll, permission);
+        Poll poll = pollen.poll(pollId, permission);
         if (changes.title != null) {
             poll.title = Pollen.required(changes.title, "title");
         }
@@ -110,7 +109,7 @@ public class PollApi {
     @DELETE
     @Path("/polls/{pollId}")
     public void deletePoll(@PathParam("pollId") String pollId, @QueryParam("permission") String permission) {
-        pollen.allow(pollen.poll(pollId), permission);
+        pollen.poll(pollId, permission);
         pollen.polls.remove(pollId);
         pollen.reports.values().removeIf(report -> pollId.equals(report.pollId));
     }
@@ -142,18 +141,18 @@ public class PollApi {
     @PUT
     @Path("/polls/{pollId}/close")
     public Poll closePoll(@PathParam("pollId") String pollId, @QueryParam("permission") String permission) {
-        Poll poll = pollen.poll(pollId);
-        pollen.allow(poll, permission);
-        poll.closed = true;
-        return poll;
+        return closed(pollId, permission, true);
     }
 
     @PUT
     @Path("/polls/{pollId}/reopen")
     public Poll reopenPoll(@PathParam("pollId") String pollId, @QueryParam("permission") String permission) {
-        Poll poll = pollen.poll(pollId);
-        pollen.allow(poll, permission);
-        poll.closed = false;
+        return closed(pollId, permission, false);
+    }
+
+    private Poll closed(String pollId, String permission, boolean closed) {
+        Poll poll = pollen.poll(pollId, permission);
+        poll.closed = closed;
         return poll;
     }
 
@@ -162,8 +161,7 @@ public class PollApi {
     @Path("/polls/{pollId}/assign")
     public Poll assignPoll(@PathParam("pollId") String pollId, @QueryParam("permission") String permission) {
         User me = pollen.user();
-        Poll poll = pollen.poll(pollId);
-        pollen.allow(poll, permission);
+        Poll poll = pollen.poll(pollId, permission);
         poll.creatorName = poll.creatorEmail = null;
         own(poll, me);
         return poll;
@@ -173,8 +171,7 @@ public class PollApi {
     @Path("/polls/{pollId}/choices")
     public Poll.Choice addChoice(@PathParam("pollId") String pollId, @QueryParam("permission") String permission,
             Poll.Choice choice) {
-        Poll poll = pollen.poll(pollId);
-        pollen.allow(poll, permission);
+        Poll poll = pollen.poll(pollId, permission);
         poll.choices.add(checked(choice));
         return choice;
     }
@@ -233,8 +230,7 @@ public class PollApi {
     @GET
     @Path("/polls/{pollId}/invalidEmails")
     public Set<String> getInvalidEmails(@PathParam("pollId") String pollId, @QueryParam("permission") String permission) {
-        Poll poll = pollen.poll(pollId);
-        pollen.allow(poll, permission);
+        Poll poll = pollen.poll(pollId, permission);
         Set<String> invalid = new TreeSet<>(poll.invalidEmails);
         poll.voterLists.stream().flatMap(list -> list.members.stream()).map(m -> String.valueOf(m.email))
                 .filter(email -> !Mails.valid(email)).forEach(invalid::add);

@@ -41,7 +41,7 @@ public class ReportApi {
         if (pollId == null) {
             pollen.admin();
         } else {
-            pollen.allow(pollen.poll(pollId), permission);
+            pollen.poll(pollId, permission);
         }
     }
 

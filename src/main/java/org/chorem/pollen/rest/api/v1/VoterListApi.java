@@ -45,18 +45,12 @@ public class VoterListApi {
         return member;
     }
 
-    private Poll poll(String pollId, String permission) {
-        Poll poll = pollen.poll(pollId);
-        pollen.allow(poll, permission);
-        return poll;
-    }
-
     /** Replaces all the voter lists of the poll. */
     @PUT
     @Path("/polls/{pollId}/voters")
     public List<VoterList> saveVoters(@PathParam("pollId") String pollId, @QueryParam("permission") String permission,
             List<VoterList> lists) {
-        Poll poll = poll(pollId, permission);
+        Poll poll = pollen.poll(pollId, permission);
         lists.forEach(VoterListApi::fresh);
         poll.voterLists.clear();
         poll.voterLists.addAll(lists);
@@ -66,7 +60,7 @@ public class VoterListApi {
     @GET
     @Path("/polls/{pollId}/voterLists")
     public List<VoterList> getVoterLists(@PathParam("pollId") String pollId, @QueryParam("permission") String permission) {
-        return poll(pollId, permission).voterLists;
+        return pollen.poll(pollId, permission).voterLists;
     }
 
     @GET
