@@ -96,13 +96,16 @@ public class Pollen {
         return found(polls.get(pollId));
     }
 
+    /** The session token the request carries (Authorization: Bearer), or null. */
+    public String sessionToken() {
+        String authorization = headers.getHeaderString(HttpHeaders.AUTHORIZATION);
+        return authorization == null || !authorization.startsWith("Bearer ") ? null : authorization.substring(7).trim();
+    }
+
     /** The connected user, or null. */
     public User me() {
-        String authorization = headers.getHeaderString(HttpHeaders.AUTHORIZATION);
-        if (authorization == null || !authorization.startsWith("Bearer ")) {
-            return null;
-        }
-        String userId = sessions.get(authorization.substring(7).trim());
+        String token = sessionToken();
+        String userId = token == null ? null : sessions.get(token);
         return userId == null ? null : users.get(userId);
     }
 

@@ -12,7 +12,6 @@ import jakarta.ws.rs.Path;
 import jakarta.ws.rs.PathParam;
 import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.QueryParam;
-import jakarta.ws.rs.core.HttpHeaders;
 import jakarta.ws.rs.core.MediaType;
 import java.io.IOException;
 import java.net.URI;
@@ -46,9 +45,6 @@ public class AuthApi {
     @Inject
     ObjectMapper mapper;
 
-    @Inject
-    HttpHeaders headers;
-
     @POST
     @Path("/auth/login")
     @Consumes(MediaType.APPLICATION_FORM_URLENCODED)
@@ -76,7 +72,7 @@ public class AuthApi {
     @Path("/auth/logout")
     public void logout() {
         pollen.user();
-        pollen.sessions.remove(headers.getHeaderString(HttpHeaders.AUTHORIZATION).substring(7).trim());
+        pollen.sessions.remove(pollen.sessionToken());
     }
 
     @POST

@@ -29,7 +29,7 @@ public class FeedbackApi {
     @Path("/feedback")
     public void addFeedBack(Map<String, String> body) {
         String text = Pollen.required(body, "text");
-        String email = String.valueOf(body.get("email"));
+        String email = body.getOrDefault("email", "");
         pollen.feedbacks.add(Map.of("email", email, "text", text));
         adminEmails.forEach(admin -> mails.send(admin, "Pollen feedback from " + email, text));
     }
