@@ -64,8 +64,9 @@ public class CommentApi {
 
     public void delete(String pollId, String commentId, boolean question, String permission) {
         Comment comment = get(pollId, commentId, question);
-        pollen.allow(permission, comment.permission, comment.authorId, pollen.poll(pollId));
-        pollen.poll(pollId).comments.remove(comment);
+        Poll poll = pollen.poll(pollId);
+        pollen.allow(permission, comment.permission, comment.authorId, poll);
+        poll.comments.remove(comment);
     }
 
     @POST
