@@ -65,7 +65,7 @@ public class Pollen {
     }
 
     public static WebApplicationException error(int status, String message) {
-        return new WebApplicationException(Response.status(status).type(MediaType.APPLICATION_JSON)
+        return new WebApplicationException(message, Response.status(status).type(MediaType.APPLICATION_JSON)
                 .entity(Map.of("error", message)).build());
     }
 

@@ -79,6 +79,7 @@ class CommentTest {
                 .post("/v1/reports").then().statusCode(201).extract().path("id");
         as(creator).body(Map.of("treated", true)).post("/v1/reports/" + report).then().statusCode(200);
         json().body(Map.of("targetType", "POLL", "targetId", "x", "reason", "r")).post("/v1/reports").then().statusCode(400);
+        json().body(Map.of("targetType", "USER", "reason", "r")).post("/v1/reports").then().statusCode(400);
         as(creator).get("/v1/reports").then().statusCode(403);
         as(admin).get("/v1/reports").then().statusCode(200).body("id", hasItem(report));
     }

@@ -64,9 +64,10 @@ class FavoriteListTest {
     void importCsvSkippingTheHeaderAndReportingMalformedLines() {
         String token = signUp(unique("lea"));
         String id = list(token, "Csv");
-        as(token).contentType("text/csv").body("name;email;weight\nAnn;ann@pollen.test;2\nbroken line\nBob;bob@pollen.test\n")
+        as(token).contentType("text/csv").body("name;email;weight\nAnn;ann@pollen.test;2\nbroken line\nBob;bob@pollen.test\nTed;not-mail\n")
                 .post("/v1/favoriteLists/" + id + "/import/csv").then().statusCode(200)
-                .body("imported.email", contains("ann@pollen.test", "bob@pollen.test")).body("errors.line", contains(3));
+                .body("imported.email", contains("ann@pollen.test", "bob@pollen.test")).body("errors.line", contains(3, 5))
+                .body("errors[1].error", equalTo("malformed email not-mail"));
         as(token).get("/v1/favoriteLists/" + id + "/members").then().body("weight", contains(2.0f, 1.0f));
     }
 

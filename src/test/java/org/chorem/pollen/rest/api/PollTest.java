@@ -64,7 +64,7 @@ class PollTest {
         as(Api.admin()).put("/v1/polls/" + id + "/close").then().statusCode(200).body("closed", equalTo(true));
         json().body(Map.of("voterName", "Ann", "values", Map.of())).post("/v1/polls/" + id + "/votes").then().statusCode(409);
         as(token).put("/v1/polls/" + id + "/reopen").then().statusCode(200);
-        json().body(Map.of("voterName", "Ann", "values", Map.of())).post("/v1/polls/" + id + "/votes").then().statusCode(201);
+        json().body(Map.of("voterName", "Ann")).post("/v1/polls/" + id + "/votes").then().statusCode(201);
         given().delete("/v1/polls/" + id).then().statusCode(403);
     }
 

@@ -67,6 +67,9 @@ class VoterListTest {
         given().get("/v1/polls/" + id + "/results/groups").then().statusCode(200)
                 .body("lists[0].result.voteCount", equalTo(2)).body("choices[0].choiceId", equalTo(no))
                 .body("choices[0].score", equalTo(3.0f)).body("choices[1].score", equalTo(1.0f));
+        as(token).delete("/v1/polls/" + id + "/voterLists/" + lists.getString("[1].id") + "/members/" + lists.getString("[1].members[1].id"))
+                .then().statusCode(204);
+        as(token).get("/v1/polls/" + id + "/invalidEmails").then().body("size()", equalTo(0));
     }
 
     @Test

@@ -2,14 +2,14 @@ package org.chorem.pollen.rest.api.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import java.time.Instant;
+import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class Vote extends Entity {
 
     public String voterName;
     /** The value given to each choice, by choice id. */
-    public Map<String, Integer> values = new ConcurrentHashMap<>();
+    public Map<String, Integer> values = new LinkedHashMap<>();
     public double weight = 1;
     @JsonIgnore
     public String authorId;

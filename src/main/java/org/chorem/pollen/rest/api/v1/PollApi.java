@@ -231,9 +231,9 @@ public class PollApi {
     @Path("/polls/{pollId}/invalidEmails")
     public Set<String> getInvalidEmails(@PathParam("pollId") String pollId, @QueryParam("permission") String permission) {
         Poll poll = pollen.poll(pollId, permission);
-        Set<String> invalid = new TreeSet<>(poll.invalidEmails);
+        Set<String> invalid = new TreeSet<>();
         poll.voterLists.stream().flatMap(list -> list.members.stream()).map(m -> String.valueOf(m.email))
-                .filter(email -> !Mails.valid(email)).forEach(invalid::add);
+                .filter(email -> !Mails.valid(email) || poll.invalidEmails.contains(email)).forEach(invalid::add);
         return invalid;
     }
 

@@ -67,7 +67,7 @@ public class ReportApi {
     @Path("/reports")
     public Response addReport(Report report) {
         if (report.targetType == TargetType.USER) {
-            Pollen.found(pollen.users.get(report.targetId));
+            Pollen.found(pollen.users.get(Pollen.required(report.targetId, "targetId")));
             return add(TargetType.USER, report.targetId, null, report);
         }
         if (report.targetType != TargetType.VOTE) {
