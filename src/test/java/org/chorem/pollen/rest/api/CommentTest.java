@@ -75,6 +75,8 @@ class CommentTest {
             as(admin).body(Map.of("treated", true, "answer", "removed")).post(target + "/reports/" + report)
                     .then().statusCode(200).body("treated", equalTo(true));
         }
+        String own = as(stranger).body(Map.of("title", "Mine")).post("/v1/polls").then().extract().path("id");
+        as(stranger).get("/v1/polls/" + own + choice.substring(poll.length()) + "/reports").then().body("size()", equalTo(0));
         String report = as(stranger).body(Map.of("targetType", "VOTE", "targetId", vote, "reason", "fake"))
                 .post("/v1/reports").then().statusCode(201).extract().path("id");
         as(creator).body(Map.of("treated", true)).post("/v1/reports/" + report).then().statusCode(200);

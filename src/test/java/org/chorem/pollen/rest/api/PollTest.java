@@ -107,8 +107,14 @@ class PollTest {
                 .body("result.winners", contains(poll.getString("choices[0].id")));
         given().get("/v1/polls/" + id + "/feed").then().statusCode(200).contentType(containsString("application/atom+xml"))
                 .body("feed.entry.title", equalTo("Ann voted"));
+        json().body(List.of(Map.of("name", "L", "members", List.of(Map.of("name", "Bo", "email", "bo@pollen.test")))))
+                .put("/v1/polls/" + id + "/voters?permission=" + poll.getString("permission")).then().statusCode(200);
         String copy = as(token).post("/v1/polls/" + id + "/clone").then().statusCode(201).extract().path("id");
         as(token).get("/v1/polls?filter=created").then().body("id", contains(copy));
+        as(token).get("/v1/polls/" + copy + "/voterLists").then().statusCode(200).body("size()", equalTo(0));
+        String admin = Api.admin();
+        String adminCopy = as(admin).post("/v1/polls/" + id + "/clone").then().extract().path("id");
+        as(admin).get("/v1/polls/" + adminCopy + "/voterLists").then().body("members[0].name", contains("Bo"));
         given().get("/v1/polls/" + copy + "/votes").then().body("size()", equalTo(0));
         given().get("/v1/polls/" + copy + "/choices").then().body("name", contains("Pizza", "Sushi"));
     }

@@ -97,6 +97,8 @@ class ProviderTest {
                 base + "/authorize", "tokenUrl", base + "/token", "userInfoUrl", base + "/userinfo", "active", false))
                 .put("/v1/auth/providers/" + id).then().statusCode(200);
         given().get("/v1/auth/providers/" + id + "/url?redirectUri=" + REDIRECT).then().statusCode(403);
+        as(admin).body(Map.of("active", true)).put("/v1/auth/providers/" + id).then().statusCode(400);
+        given().get("/v1/configuration").then().statusCode(200);
         json().body(Map.of("code", code(url, "y", "y@pollen.test"), "redirectUri", REDIRECT))
                 .post("/v1/auth/providers/" + id + "/login").then().statusCode(403);
         as(admin).delete("/v1/auth/providers/" + id).then().statusCode(204);

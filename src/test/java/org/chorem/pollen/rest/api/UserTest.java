@@ -64,6 +64,9 @@ class UserTest {
         String password = body.substring(body.indexOf(": ") + 2).trim();
         Api.login(email, password);
         assertEquals(2, mail.getReceivedMessages().length, "a validation mail and the new password, nothing for the unknown");
+        mail.stop();
+        json().body(Map.of("email", email)).post("/v1/auth/lostPassword").then().statusCode(204);
+        Api.login(email, password);
     }
 
     @Test
@@ -99,6 +102,7 @@ class UserTest {
 
         json().body(Map.of("email", "x@pollen.test", "text", "")).post("/v1/feedback").then().statusCode(400);
         json().body(Map.of("email", "x@pollen.test", "text", "Nice polls")).post("/v1/feedback").then().statusCode(204);
+        json().body("{\"email\": null, \"text\": \"Anonymous\"}").post("/v1/feedback").then().statusCode(204);
         assertTrue(GreenMailUtil.getBody(mail.getReceivedMessagesForDomain(Api.ADMIN)[0]).contains("Nice polls"));
     }
 }

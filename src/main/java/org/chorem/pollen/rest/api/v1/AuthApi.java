@@ -81,8 +81,9 @@ public class AuthApi {
         User user = pollen.userByEmail(Pollen.required(body, "email"));
         if (user != null) {
             String password = Pollen.token().substring(0, 12);
-            user.passwordHash = Pollen.hash(password);
-            mails.send(body.get("email"), "Your new Pollen password", "Your new password is: " + password);
+            if (mails.send(body.get("email"), "Your new Pollen password", "Your new password is: " + password)) {
+                user.passwordHash = Pollen.hash(password);
+            }
         }
     }
 
@@ -136,6 +137,7 @@ public class AuthApi {
     public LoginProvider saveLoginProviderPost(@PathParam("providerId") String providerId, LoginProvider provider) {
         pollen.admin();
         Pollen.found(pollen.providers.get(providerId));
+        Pollen.required(provider.name, "name");
         provider.id = providerId;
         pollen.providers.put(providerId, provider);
         return provider;

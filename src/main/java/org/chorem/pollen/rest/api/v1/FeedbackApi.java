@@ -7,6 +7,7 @@ import jakarta.ws.rs.Path;
 import jakarta.ws.rs.core.MediaType;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import org.chorem.pollen.rest.api.Mails;
 import org.chorem.pollen.rest.api.Pollen;
 import org.eclipse.microprofile.config.inject.ConfigProperty;
@@ -29,7 +30,7 @@ public class FeedbackApi {
     @Path("/feedback")
     public void addFeedBack(Map<String, String> body) {
         String text = Pollen.required(body, "text");
-        String email = body.getOrDefault("email", "");
+        String email = Objects.requireNonNullElse(body.get("email"), "");
         pollen.feedbacks.add(Map.of("email", email, "text", text));
         adminEmails.forEach(admin -> mails.send(admin, "Pollen feedback from " + email, text));
     }

@@ -114,7 +114,7 @@ public class PollApi {
         pollen.reports.values().removeIf(report -> pollId.equals(report.pollId));
     }
 
-    /** A copy with its choices and voter lists, no votes, owned by the caller. */
+    /** A copy with its choices, no votes, owned by the caller; the voter lists too for its creator or an administrator. */
     @POST
     @Path("/polls/{pollId}/clone")
     public Response clonePoll(@PathParam("pollId") String pollId) {
@@ -127,8 +127,10 @@ public class PollApi {
         copy.pollType = poll.pollType;
         copy.voteCountingType = poll.voteCountingType;
         poll.choices.forEach(choice -> copy.choices.add(withId(mapper.convertValue(choice, Poll.Choice.class))));
-        poll.voterLists.forEach(list -> copy.voterLists.add(VoterListApi.fresh(mapper.convertValue(list, VoterList.class))));
         User me = pollen.me();
+        if (me != null && (me.id.equals(poll.creatorId) || me.isAdministrator())) {
+            poll.voterLists.forEach(list -> copy.voterLists.add(VoterListApi.fresh(mapper.convertValue(list, VoterList.class))));
+        }
         if (me == null) {
             copy.creatorName = poll.creatorName;
             copy.creatorEmail = poll.creatorEmail;

@@ -48,7 +48,7 @@ public class ReportApi {
     public List<Report> list(TargetType targetType, String targetId, String pollId, String permission) {
         moderate(pollId, permission);
         return pollen.reports.values().stream()
-                .filter(r -> r.targetType == targetType && r.targetId.equals(targetId)).toList();
+                .filter(r -> r.targetType == targetType && r.targetId.equals(targetId) && pollId.equals(r.pollId)).toList();
     }
 
     public Report save(TargetType targetType, String targetId, String reportId, String permission, Report changes) {
